@@ -25,7 +25,7 @@ public class LoadingAcitivity extends Activity{
 	
 	// Replaces the database file with the one packed in res/raw/myticket
 	private  void loadRoadDB() {
-		String dirDB="/data/data/com.vv.ticket/databases";
+		String dirDB=getDatabasePath("myticket.db").getParent();
 	    File dirf=new File(dirDB);
 	    if(!dirf.exists()) {
 	      try {
