@@ -48,6 +48,12 @@ public class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	private static void assertStarted(Activity activity, String action, String data) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(action, intent.getAction());
+		assertEquals(data, intent.getDataString());
+	}
+
 	private static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -106,9 +112,7 @@ public class AppTest {
 
 		phone.setText("02195105105");
 		main.findViewById(R.id.btn_call).performClick();
-		Intent call = next(main);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:02195105105", call.getDataString());
+		assertStarted(main, Intent.ACTION_CALL, "tel:02195105105");
 	}
 
 	@Test
@@ -153,13 +157,9 @@ public class AppTest {
 	public void siteAndBannerOpenTheirLinks() throws Exception {
 		MainActivity main = main().setup().get();
 		main.findViewById(R.id.btn_guan).performClick();
-		Intent site = next(main);
-		assertEquals(Intent.ACTION_VIEW, site.getAction());
-		assertEquals("http://www.12306.cn/mormhweb", site.getDataString());
+		assertStarted(main, Intent.ACTION_VIEW, "http://www.12306.cn/mormhweb");
 		main.findViewById(R.id.banner).performClick();
-		Intent banner = next(main);
-		assertEquals(Intent.ACTION_VIEW, banner.getAction());
-		assertEquals("http://www.promo.example/ymm?sid=qiangpiao", banner.getDataString());
+		assertStarted(main, Intent.ACTION_VIEW, "http://www.promo.example/ymm?sid=qiangpiao");
 	}
 
 	@Test
