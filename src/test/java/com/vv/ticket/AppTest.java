@@ -49,7 +49,7 @@ public class AppTest {
 	}
 
 	private static void assertStarted(Activity activity, String action, String data) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = next(activity);
 		assertEquals(action, intent.getAction());
 		assertEquals(data, intent.getDataString());
 	}
