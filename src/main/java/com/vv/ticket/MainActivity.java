@@ -29,6 +29,7 @@ public class MainActivity extends Activity {
 	String phone = "";
 	boolean isStartCall = false;
 	int count = 0;
+	MyCount mc;
 
 	EditText et_phone;
 	String[] provinces;
@@ -132,7 +133,7 @@ public class MainActivity extends Activity {
 					public void run() {
 						// This is a 3-second countdown with a toast each second, showing the
 						// remaining seconds rounded down.
-						MyCount mc = new MyCount(3000, 1000);
+						mc = new MyCount(3000, 1000);
 						mc.start();
 					}
 				});
@@ -186,9 +187,12 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		boolean b;
-		// Back during redialing clears the flag and counter and consumes the key, so the activity
-		// stays open.
+		// Back during redialing cancels the countdown, clears the flag and counter and consumes the
+		// key, so the activity stays open.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (isStartCall == true)) {
+			if (mc != null) {
+				mc.cancel();
+			}
 			isStartCall = false;
 			count = 0;
 			b = false;

@@ -143,11 +143,14 @@ public class AppTest {
 		ActivityController<MainActivity> c = main().setup();
 		MainActivity main = c.get();
 		main.findViewById(R.id.btn_call).performClick();
+		next(main);
 		c.pause().resume();
 		back(main);
 		assertFalse(main.isStartCall);
 		assertEquals(0, main.count);
 		assertFalse(main.isFinishing());
+		idle(3000);
+		assertNull(next(main));
 
 		back(main);
 		assertTrue(main.isFinishing());

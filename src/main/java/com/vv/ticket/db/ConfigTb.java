@@ -25,6 +25,7 @@ public class ConfigTb extends BaseDBUtil {
 		String sql = "select distinct province from city";
 		Cursor cursor = this.sqliteDatabase.rawQuery(sql, null);
 		List<Map<String, String>> rs = this.cursorToList(cursor);
+		cursor.close();
 		return rs;
 	}
 
@@ -36,6 +37,7 @@ public class ConfigTb extends BaseDBUtil {
 		Cursor cursor = this.sqliteDatabase.rawQuery(sql,
 				new String[] { String.valueOf(province) });
 		List<Map<String, String>> rs = this.cursorToList(cursor);
+		cursor.close();
 		return rs;
 	}
 
