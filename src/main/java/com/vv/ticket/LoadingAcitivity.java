@@ -24,7 +24,7 @@ public class LoadingAcitivity extends Activity{
 	}
 	
 	// Replaces the database file with the one packed in res/raw/myticket
-	private  void loadRoadDB() {
+	private  void loadDB() {
 		String dirDB=getDatabasePath("myticket.db").getParent();
 	    File dirf=new File(dirDB);
 	    if(!dirf.exists()) {
@@ -36,13 +36,13 @@ public class LoadingAcitivity extends Activity{
 	    }
 	    // Any existing file is deleted first, so every launch copies a fresh database from the raw
 	    // resource.
-	    File roiadFile=new File(dirDB+"/myticket.db");
-	    if(roiadFile.exists()){
-	    	roiadFile.delete();
+	    File dbFile=new File(dirDB+"/myticket.db");
+	    if(dbFile.exists()){
+	    	dbFile.delete();
 	    }
-	    if(!roiadFile.exists()) {
+	    if(!dbFile.exists()) {
 	      try {
-	        roiadFile.createNewFile();
+	        dbFile.createNewFile();
 	      } catch(IOException e) {
 	        e.printStackTrace();
 	      }
@@ -54,7 +54,7 @@ public class LoadingAcitivity extends Activity{
 	         // file created above.
 	         if ((zipInputStream.getNextEntry()) != null) {   
 	  
-	             FileOutputStream fos = new FileOutputStream(roiadFile);   
+	             FileOutputStream fos = new FileOutputStream(dbFile);   
 	          //定义数据还冲区   
 	             byte[] data = new byte[1024];   
 	               
@@ -80,7 +80,7 @@ public class LoadingAcitivity extends Activity{
 		protected String doInBackground(String... params) {
 			// The copy runs off the UI thread. MainActivity opens only after it returns, so its
 			// queries read the new file.
-			loadRoadDB();
+			loadDB();
 			return null;
 		}
 

@@ -34,10 +34,10 @@ public class MainActivity extends Activity {
 	EditText et_phone;
 	String[] provinces;
 	List<Map<String, String>> cityList;
-	ArrayAdapter<String> adapter;
-	ArrayAdapter<String> adapter2;
-	Spinner Spinner01;
-	Spinner Spinner02;
+	ArrayAdapter<String> provinceAdapter;
+	ArrayAdapter<String> cityAdapter;
+	Spinner provinceSpinner;
+	Spinner citySpinner;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class MainActivity extends Activity {
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_phone.setText(staticPhone);
 
-		Spinner01 = (Spinner) this.findViewById(R.id.Spinner01);
-		Spinner02 = (Spinner) this.findViewById(R.id.Spinner02);
+		provinceSpinner = (Spinner) this.findViewById(R.id.Spinner01);
+		citySpinner = (Spinner) this.findViewById(R.id.Spinner02);
 
 		ConfigTb tb = new ConfigTb(context);
 		List<Map<String, String>> provinceList = tb.queryprovince();
@@ -60,12 +60,12 @@ public class MainActivity extends Activity {
 				provinces[i] = provinceList.get(i).get("province");
 			}
 		}
-		adapter = new ArrayAdapter<String>(this,
+		provinceAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, provinces);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Spinner01.setAdapter(adapter);
+		provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		provinceSpinner.setAdapter(provinceAdapter);
 
-		Spinner01.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 				// order.
 				String province = provinces[position];
 				ConfigTb tb = new ConfigTb(context);
-				// The list is kept in a field so Spinner02's listener can map its position back to
+				// The list is kept in a field so citySpinner's listener can map its position back to
 				// a row. The citys array keeps the list's order.
 				cityList = tb.querycity(province);
 				tb.close();
@@ -84,10 +84,10 @@ public class MainActivity extends Activity {
 						citys[i] = cityList.get(i).get("city");
 					}
 				}
-				adapter2 = new ArrayAdapter<String>(context,
+				cityAdapter = new ArrayAdapter<String>(context,
 						android.R.layout.simple_spinner_item, citys);
-				adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				Spinner02.setAdapter(adapter2);
+				cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				citySpinner.setAdapter(cityAdapter);
 			}
 
 			@Override
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Spinner02.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
