@@ -19,8 +19,7 @@ public class LoadingAcitivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=this;
-		MyAsync myasync=new MyAsync();
-		myasync.execute("");
+		new MyAsync().execute("");
 	}
 	
 	// Replaces the database file with the one packed in res/raw/myticket

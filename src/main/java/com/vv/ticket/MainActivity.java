@@ -45,11 +45,11 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		context = this;
 
-		et_phone = (EditText) findViewById(R.id.et_phone);
+		et_phone = findViewById(R.id.et_phone);
 		et_phone.setText(staticPhone);
 
-		provinceSpinner = (Spinner) this.findViewById(R.id.Spinner01);
-		citySpinner = (Spinner) this.findViewById(R.id.Spinner02);
+		provinceSpinner = this.findViewById(R.id.Spinner01);
+		citySpinner = this.findViewById(R.id.Spinner02);
 
 		ConfigTb tb = new ConfigTb(context);
 		List<Map<String, String>> provinceList = tb.queryprovince();
@@ -166,8 +166,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long a = millisUntilFinished / 1000;
-			Toast.makeText(context, a + "秒钟后继续拨号，按返回键退出",
+			Toast.makeText(context, millisUntilFinished / 1000 + "秒钟后继续拨号，按返回键退出",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -185,7 +184,7 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b;
 		// Back during redialing cancels the countdown, clears the flag and counter and consumes the
 		// key, so the activity stays open.

@@ -81,12 +81,12 @@ public class AppTest {
 	public void pickerFillsCitiesAndPutsCodeBeforeNumber() throws Exception {
 		ActivityController<MainActivity> c = main().create();
 		MainActivity main = c.get();
-		EditText phone = (EditText) main.findViewById(R.id.et_phone);
+		EditText phone = main.findViewById(R.id.et_phone);
 		assertEquals("95105105", phone.getText().toString());
 		c.start().resume().visible();
 		idle(100);
-		Spinner provinces = (Spinner) main.findViewById(R.id.Spinner01);
-		Spinner cities = (Spinner) main.findViewById(R.id.Spinner02);
+		Spinner provinces = main.findViewById(R.id.Spinner01);
+		Spinner cities = main.findViewById(R.id.Spinner02);
 		assertEquals(4, provinces.getCount());
 		assertEquals("北京", provinces.getItemAtPosition(0));
 		assertEquals("01095105105", phone.getText().toString());
@@ -104,7 +104,7 @@ public class AppTest {
 	@Test
 	public void callDialsTheNumberAndBlankInputOnlyWarns() throws Exception {
 		MainActivity main = main().setup().get();
-		EditText phone = (EditText) main.findViewById(R.id.et_phone);
+		EditText phone = main.findViewById(R.id.et_phone);
 		phone.setText("  ");
 		main.findViewById(R.id.btn_call).performClick();
 		assertEquals("请输入订票电话", ShadowToast.getTextOfLatestToast());

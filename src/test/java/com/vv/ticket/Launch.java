@@ -43,8 +43,8 @@ public class Launch {
 	@Test
 	public void run() throws Exception {
 		Activity main = start().setup().get();
-		Spinner provinces = (Spinner) main.findViewById(R.id.Spinner01);
-		Spinner cities = (Spinner) main.findViewById(R.id.Spinner02);
+		Spinner provinces = main.findViewById(R.id.Spinner01);
+		Spinner cities = main.findViewById(R.id.Spinner02);
 		for (int i = 0; i < provinces.getCount(); i++) {
 			System.out.println("province: " + provinces.getItemAtPosition(i));
 		}

@@ -42,8 +42,7 @@ public class ConfigTb extends BaseDBUtil {
 	}
 
 	public Cursor queryConfigs(String name) {
-		Cursor cursor = this.sqliteDatabase.query("myticket", null, "Name=?",
+		return this.sqliteDatabase.query("myticket", null, "Name=?",
 				new String[] { String.valueOf(name) }, null, null, null);
-		return cursor;
 	}
 }
